@@ -26,18 +26,18 @@ import model.RoomResult;
 import navigation.LoginNavigator;
 
 import net.DataCallback;
-import net.HttpCallback;
+import callback.ActionCallback;
 
 import okhttp3.Response;
 
 import request.AccountRequest;
 import request.ActionRequest;
-import request.CategoriesRequest;
-import request.CommentsRequest;
+import request.CategoryRequest;
+import request.CommentRequest;
 import request.FeedbackRequest;
 import request.FormRequest;
-import request.GroupsRequest;
-import request.ItemsRequest;
+import request.GroupRequest;
+import request.ItemRequest;
 import request.LocationRequest;
 import request.MessageRequest;
 import request.NearbyRequest;
@@ -144,7 +144,7 @@ public class ChatApi implements ChatService {
     }
 
     @Override
-    public void queryComments(Object object, CommentsRequest bean, ResultCallback<CommentsResult> callback) {
+    public void queryComments(Object object, CommentRequest bean, ResultCallback<CommentsResult> callback) {
         ApiRequestClient.getInstance().queryComments(object, bean, new DataCallback<CommentsResult>() {
             @Override
             public void onFail(int type, int error, String message, CommentsResult returnBean) {
@@ -161,7 +161,7 @@ public class ChatApi implements ChatService {
     @Override
     public void submitForm(FormRequest request, RequestListener listener) {
         listener.onStart();
-        ApiRequestClient.getInstance().submitForm(this, request, new ResponseHandler(listener));
+        ApiRequestClient.getInstance().submitRegistration(this, request, new ResponseHandler(listener));
     }
 
     @Override
@@ -237,7 +237,7 @@ public class ChatApi implements ChatService {
     }
 
     @Override
-    public void queryItems(Object o, ItemsRequest bean, ResultCallback<ItemsResult> callback) {
+    public void queryItems(Object o, ItemRequest bean, ResultCallback<ItemsResult> callback) {
         ApiRequestClient.getInstance().queryItems(o, bean, new DataCallback<ItemsResult>() {
             @Override
             public void onFail(int type, int error, String message, ItemsResult returnBean) {
@@ -284,7 +284,7 @@ public class ChatApi implements ChatService {
     }
 
     @Override
-    public void queryCategories(Object object, CategoriesRequest bean, ResultCallback<CategoriesResult> callback) {
+    public void queryCategories(Object object, CategoryRequest bean, ResultCallback<CategoriesResult> callback) {
         ApiRequestClient.getInstance().queryCategories(object, bean, new DataCallback<CategoriesResult>() {
             @Override
             public void onFail(int type, int error, String message, CategoriesResult returnBean) {
@@ -306,7 +306,7 @@ public class ChatApi implements ChatService {
 
     @Override
     public void submitRemoval(Object object, RemovalRequest request, RequestListener listener) {
-    ApiRequestClient.getInstance().submitRemoval(object, request, new HttpCallback() {
+    ApiRequestClient.getInstance().submitRemoval(object, request, new ActionCallback() {
         @Override
         public void onResponse(Response response) {
         }
@@ -315,7 +315,7 @@ public class ChatApi implements ChatService {
 
     @Override
     public void queryList(Object obj, ResultCallback<List<ListEntry>> callback) {
-        ApiRequestClient.getInstance().sendEmptyRequest(obj, new DataCallback<List<ListEntry>>() {
+        ApiRequestClient.getInstance().queryList(obj, new Object(), new DataCallback<List<ListEntry>>() {
             @Override
             public void onFail(int type, int error, String message, List<ListEntry> returnBean) {
                 callback.onFailed(message, error);
@@ -329,7 +329,7 @@ public class ChatApi implements ChatService {
     }
 
     @Override
-    public void queryGroups(Object object, GroupsRequest bean, ResultCallback<GroupsResult> callback) {
+    public void queryGroups(Object object, GroupRequest bean, ResultCallback<GroupsResult> callback) {
         ApiRequestClient.getInstance().queryGroups(object, bean, new DataCallback<GroupsResult>() {
             @Override
             public void onFail(int type, int error, String message, GroupsResult returnBean) {
@@ -359,7 +359,7 @@ public class ChatApi implements ChatService {
         ApiRequestClient.getInstance().submitProfileUpdate("report", reportBean);
     }
 
-    public class ResponseHandler extends HttpCallback {
+    public class ResponseHandler extends ActionCallback {
 
         public RequestListener callback;
 

@@ -11,7 +11,7 @@
 package com.lordevik.chat.base.utils;
 
 import com.google.gson.Gson;
-import com.lockulockme.locku.base.beans.requestbean.AgreementRequest;
+import com.lockulockme.locku.base.beans.requestbean.AgreementBean;
 import com.lockulockme.locku.base.beans.requestbean.AppealRequest;
 import com.lockulockme.locku.base.beans.requestbean.BannerRequest;
 import com.lockulockme.locku.base.beans.requestbean.CertificateRequest;
@@ -27,14 +27,14 @@ import com.lockulockme.locku.base.beans.requestbean.PaymentRequest;
 import com.lockulockme.locku.base.beans.requestbean.PermissionRequest;
 import com.lockulockme.locku.base.beans.requestbean.PhotoRequest;
 import com.lockulockme.locku.base.beans.requestbean.PlaceRequest;
-import com.lockulockme.locku.base.beans.requestbean.ProfileRequest;
+import com.lockulockme.locku.base.beans.requestbean.ReportBean;
 import com.lockulockme.locku.base.beans.requestbean.QueryRequest;
 import com.lockulockme.locku.base.beans.requestbean.RecordRequest;
-import com.lockulockme.locku.base.beans.requestbean.ResultRequest;
+import com.lockulockme.locku.base.beans.requestbean.SwipeRequest;
 import com.lockulockme.locku.base.beans.requestbean.SearchRequest;
 import com.lockulockme.locku.base.beans.requestbean.SettingsRequest;
 import com.lockulockme.locku.base.beans.requestbean.TypeRequest;
-import com.lockulockme.locku.base.beans.requestbean.UserRequest;
+import com.lockulockme.locku.base.beans.requestbean.MatchListRequest;
 import com.lockulockme.locku.base.beans.requestbean.VipRequest;
 import com.lockulockme.locku.base.beans.requestbean.VoidRequest;
 import com.lordevik.chat.base.netbase.LockUOkGo;
@@ -57,21 +57,22 @@ import request.RemovalRequest;
 import request.RoomRequest;
 import request.VisitRequest;
 
-import result.AccountResult;
-import result.CategoryResult;
-import result.CommentResult;
-import result.GroupResult;
-import result.ItemResult;
-import result.LocationResult;
+import model.AccountResult;
+import model.CategoriesResult;
+import model.CommentsResult;
+import model.GroupsResult;
+import model.ItemsResult;
+import model.LocationResult;
+import model.NearbyResult;
 import result.PlaceResult;
-import result.RoomResult;
+import model.RoomResult;
 import result.TopicResult;
 
 import response.AlbumItem;
 import response.BannerItem;
 import response.CardItem;
 import response.CityItem;
-import response.ConfigItem;
+import config.StartupData;
 import response.CountItem;
 import response.CouponItem;
 import response.DetailItem;
@@ -86,7 +87,7 @@ import response.HobbyItem;
 import response.ImageResult;
 import response.InfoResult;
 import response.LevelItem;
-import response.ListItem;
+import model.ListEntry;
 import response.LogItem;
 import response.MediaItem;
 import response.MemberItem;
@@ -100,12 +101,12 @@ import response.ProfileResult;
 import response.RankingItem;
 import response.RecommendItem;
 import response.RecordItem;
-import response.ResultResponse;
+import bean.SwipeResult;
 import response.RewardItem;
 import response.StatusItem;
 import response.TaskItem;
 import response.TypeItem;
-import response.UserItem;
+import bean.MatchUser;
 import response.VipItem;
 import response.WatchItem;
 
@@ -114,7 +115,7 @@ import bean.EmptyBody;
 
 import config.UrlConfig;
 
-import log.LogUtil;
+import com.lockulockme.lockuchat.utils.LogUtil;
 
 import java.io.File;
 import java.util.HashMap;
@@ -234,7 +235,7 @@ public class ApiRequestClient {
         postRequestCallback("/FKOApHFVeWpWcvT3tR0HIw==/vw-4493aJx8K7yvUBzHX89uy4SrIpv2o5N41FV4NUaU=", tag, body, callback);
     }
 
-    public void queryConfig(Object tag, ResultCallback<ConfigItem> callback) {
+    public void queryConfig(Object tag, ResultCallback<StartupData> callback) {
         postRequest("/XgJpTn-S-RhLZHzOvBDdag==/cBNgH6QPAqQNLU1OVgGDpw==", tag, new Object(), callback);
     }
 
@@ -267,7 +268,7 @@ public class ApiRequestClient {
         postRequest("/FKOApHFVeWpWcvT3tR0HIw==/phW074hC1Z1587Q_oV_TOBs7-BgiNPmth7FBywcVzaI=", tag, request, callback);
     }
 
-    public void queryItems(Object tag, ItemRequest request, ResultCallback<ItemResult> callback) {
+    public void queryItems(Object tag, ItemRequest request, ResultCallback<ItemsResult> callback) {
         postRequest("/7N5Y5BPddf8OEpih_V4dMA==/tX8egPWWj1QiEHwERQ2k7SsIwpAIvkCCvIwpps2ZK-E=", tag, request, callback);
     }
 
@@ -308,7 +309,7 @@ public class ApiRequestClient {
         postRequest("/kt3FUiWxmnQyG4Mwu1U3SA==/AUKqPEtYBS_OrlzBCCUx2aL7Wl9iduw47LDfbUyZneI=", tag, request, callback);
     }
 
-    public void queryNearby(Object tag, NearbyRequest request, ResultCallback<PlaceResult> callback) {
+    public void queryNearby(Object tag, NearbyRequest request, ResultCallback<NearbyResult> callback) {
         postRequest("/ACjT7gEgHD4fF4F1nw5oJw==/xkM-8E-dYuPoQc1WwMBtMg==", tag, request, callback);
     }
 
@@ -366,12 +367,12 @@ public class ApiRequestClient {
         });
     }
 
-    public void queryCategories(Object tag, CategoryRequest request, ResultCallback<CategoryResult> callback) {
-        // The reply arrives as one CategoryResult object, not as a list.
+    public void queryCategories(Object tag, CategoryRequest request, ResultCallback<CategoriesResult> callback) {
+        // The reply arrives as one CategoriesResult object, not as a list.
         postRequest("/Ykv_YK9otI97cvnOu6CEcQ==/CeUkyYh-pRuTOR0t-AgEcNUNwsenQ7kewdizC4LcnexdLF463EUkAqevZhRyqrN8", tag, request, callback);
     }
 
-    public void queryGroups(Object tag, GroupRequest request, ResultCallback<GroupResult> callback) {
+    public void queryGroups(Object tag, GroupRequest request, ResultCallback<GroupsResult> callback) {
         postRequest("/GwyxTcI3RYi4vH-eImrSmg==/gJfGtWEvD3woDQavZyMi-w==", tag, request, callback);
     }
 
@@ -388,7 +389,7 @@ public class ApiRequestClient {
         }
     }
 
-    public void queryItemsByUser(Object tag, UserRequest request, ResultCallback<List<UserItem>> callback) {
+    public void queryItemsByUser(Object tag, MatchListRequest request, ResultCallback<List<MatchUser>> callback) {
         postRequest("/Ykv_YK9otI97cvnOu6CEcQ==/ozv3NarQackoU5rBjhbHrg==", tag, request, callback);
     }
 
@@ -419,7 +420,7 @@ public class ApiRequestClient {
         postRequest("/FKOApHFVeWpWcvT3tR0HIw==/MD0wU0CSk55CdXDZaQg-oA==", tag, new Object(), callback);
     }
 
-    public void submitProfileUpdate(Object tag, ProfileRequest request) {
+    public void submitProfileUpdate(Object tag, ReportBean request) {
         // As with submitMessage, the empty onSuccess throws the reply away. A caller that needs to
         // know the update worked must use another method.
         postRequest("/vSwybA5I-XKvRElOaLWuMA==/FedYGqpD3WaEnwWrne7iUw==", tag, request, new ResultCallback<Void>() {
@@ -429,7 +430,7 @@ public class ApiRequestClient {
         });
     }
 
-    public void queryResults(Object tag, ResultRequest request, ResultCallback<ResultResponse> callback) {
+    public void queryResults(Object tag, SwipeRequest request, ResultCallback<SwipeResult> callback) {
         postRequest("/Ykv_YK9otI97cvnOu6CEcQ==/K8Wfd0UJ2i1_C9BqIrw9mA==", tag, request, callback);
     }
 
@@ -486,7 +487,7 @@ public class ApiRequestClient {
         postRequest("/ACjT7gEgHD4fF4F1nw5oJw==/pcsPkmZ-SHCsAAotb-bJKg==", tag, request, callback);
     }
 
-    public void queryComments(Object tag, CommentRequest request, ResultCallback<CommentResult> callback) {
+    public void queryComments(Object tag, CommentRequest request, ResultCallback<CommentsResult> callback) {
         postRequest("/ACjT7gEgHD4fF4F1nw5oJw==/p9o1UmGLWTPwhmioZ0uwobfVr7XAIc66sca6McL91bY=", tag, request, callback);
     }
 
@@ -494,11 +495,11 @@ public class ApiRequestClient {
         postRequest("/FKOApHFVeWpWcvT3tR0HIw==/WcnDYJAuxeiSdhg13nxrNb5RJ2_ff91MZJ1mVy4C188=", tag, request, callback);
     }
 
-    public void queryList(Object tag, Object body, ResultCallback<List<ListItem>> callback) {
+    public void queryList(Object tag, Object body, ResultCallback<List<ListEntry>> callback) {
         postRequest("/Ykv_YK9otI97cvnOu6CEcQ==/lisGjfolYDrhS8OQdDvqTIvQXw2sJd86wVE7nbs8Q5o=", tag, body, callback);
     }
 
-    public void submitAgreement(Object tag, AgreementRequest request, ActionCallback callback) {
+    public void submitAgreement(Object tag, AgreementBean request, ActionCallback callback) {
         postRequestCallback("/4uUp6bSQBeOnu5tqxlKRJw==/JcT5mDRgEdPABUYi5f6uGA==", tag, request, callback);
     }
 

@@ -58,7 +58,7 @@ import bean.SwipeResult;
 
 import call.CallState;
 
-import callback.ApiCallback;
+import callback.ResultCallback;
 
 import camera.CameraPreviewHelper;
 
@@ -74,7 +74,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import logging.Logger;
+import com.lockulockme.lockuchat.utils.LogUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -151,7 +151,7 @@ public class SwipMatchFragment extends BaseBindingFragment<FragmentSwipMatchBind
             && binding.emptyLayout.getVisibility() == 8
             && binding.errorLayout.getVisibility() == 8
             && binding.startLayout.getVisibility() == 8) {
-            PermissionManager.Holder.getInstance().getRequester().request(SwipMatchFragment.this, grant -> handlePermission(grant), "android.permission.CAMERA");
+            PermissionManager.Holder.getInstance().getRequester().requestInFragment(SwipMatchFragment.this, grant -> handlePermission(grant), "android.permission.CAMERA");
          }
 
       }
@@ -337,7 +337,7 @@ public class SwipMatchFragment extends BaseBindingFragment<FragmentSwipMatchBind
     * false for loads from onAdapterAboutToEmpty.
     */
    public final void requestCards(final MatchListRequest params, final boolean isAppend) {
-      ApiRequestClient.getInstance().queryItemsByUser(this, params, new ApiCallback<List<MatchUser>>() {
+      ApiRequestClient.getInstance().queryItemsByUser(this, params, new ResultCallback<List<MatchUser>>() {
          @Override
          public void onSuccess(List<MatchUser> resData, String msg) {
             onCardsLoaded(resData, isAppend);
@@ -422,7 +422,7 @@ public class SwipMatchFragment extends BaseBindingFragment<FragmentSwipMatchBind
 
    @Override
    public void onAdapterAboutToEmpty(int index) {
-      Logger.debug("-----onAdapterAboutToEmpty1", "" + index);
+      LogUtil.log("-----onAdapterAboutToEmpty1", "" + index);
       // Called as the stack drains, with the number of cards left. For example, with 2 cards left
       // and emptyCount at 1 another page is requested, but after four empty loads in a row
       // emptyCount is 4 and nothing is requested.
@@ -563,11 +563,11 @@ public class SwipMatchFragment extends BaseBindingFragment<FragmentSwipMatchBind
    }
 
    /**
-    * Only success is handled, and failures go to whatever default ApiCallback provides; the card
+    * Only success is handled, and failures go to whatever default ResultCallback provides; the card
     * is passed through so onMatchResult can use it.
     */
    public final void submitSwipeAction(SwipeRequest request, MatchUser cardItem) {
-      ApiRequestClient.getInstance().queryResults(this, request, new ApiCallback<SwipeResult>() {
+      ApiRequestClient.getInstance().queryResults(this, request, new ResultCallback<SwipeResult>() {
          @Override
          public void onSuccess(SwipeResult resData, String msg) {
             onMatchResult(resData, cardItem);
@@ -783,7 +783,7 @@ public class SwipMatchFragment extends BaseBindingFragment<FragmentSwipMatchBind
       // and all four status layouts are GONE, which means the card stack is on screen.
       if (!cameraHelper.isPreviewing() && !surfaceHolder.isCreating() && binding.loadingLayout.getVisibility() == 8
               && binding.emptyLayout.getVisibility() == 8 && binding.errorLayout.getVisibility() == 8 && binding.startLayout.getVisibility() == 8) {
-         PermissionManager.Holder.getInstance().getRequester().request(this, grant -> {
+         PermissionManager.Holder.getInstance().getRequester().requestInFragment(this, grant -> {
             if (grant) {
                if (getLifecycle().getCurrentState() == Lifecycle.State.RESUMED) {
                   cameraHelper.startPreview();

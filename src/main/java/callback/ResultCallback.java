@@ -1,0 +1,20 @@
+package callback;
+
+/**
+ * Typed reply of a POST or upload. The reply type is the generic argument given by the caller's
+ * anonymous subclass (e.g. new ResultCallback<List<X>>() {...}); LockUOkGo reads it by
+ * reflection. A raw subclass receives the data as a com.google.gson.JsonElement.
+ * Both methods run on the main thread.
+ */
+public abstract class ResultCallback<T> {
+
+    /** The server answered with the success code; data is null when the reply has none. */
+    public abstract void onSuccess(T data, String message);
+
+    /**
+     * Any failure. status: HTTP status, or -1 when no reply arrived; code: the envelope's code,
+     * or -1 for HTTP, connection or parse errors.
+     */
+    public void onFailure(int status, int code, String message, T data) {
+    }
+}

@@ -1,0 +1,9 @@
+package com.lockulockme.locku.base.beans.requestbean;
+
+public class AgreementBean {
+    public String agreement;
+
+    public AgreementBean(String agreement) {
+        this.agreement = agreement;
+    }
+}

@@ -1,0 +1,4 @@
+package com.lockulockme.locku.base.beans.requestbean;
+
+public class BannerRequest {
+}

@@ -1,0 +1,4 @@
+package com.lordevik.chat.module.ui.fragment;
+
+public class MatchDelegate {
+}

@@ -1,0 +1,7 @@
+package permission;
+
+import grant.PermissionState;
+
+public interface PermissionStateCallback {
+    void onPermission(PermissionState state);
+}

@@ -1,0 +1,9 @@
+package selfdata;
+
+import model.UserInfo;
+
+public interface SelfDataSource {
+    UserInfo getSelfData();
+
+    int getStartupState();
+}

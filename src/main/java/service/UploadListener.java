@@ -1,0 +1,9 @@
+package service;
+
+public interface UploadListener {
+    void onUploaded(String url);
+
+    void onProgress(float progress);
+
+    void onFailed();
+}
