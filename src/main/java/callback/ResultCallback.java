@@ -12,8 +12,8 @@ public abstract class ResultCallback<T> {
     public abstract void onSuccess(T data, String message);
 
     /**
-     * Any failure. status: HTTP status, or -1 when no reply arrived; code: the envelope's code,
-     * or -1 for HTTP, connection or parse errors.
+     * A failure. status: the HTTP status, or -1 when no reply arrived; code: the envelope's code,
+     * or -1 for an HTTP error or no connection.
      */
     public void onFailure(int status, int code, String message, T data) {
     }

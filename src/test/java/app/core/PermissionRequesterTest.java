@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.pm.PackageManager;
+import android.os.Build;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import permission.PermissionHelper;
 import permission.PermissionManager;
@@ -122,9 +124,13 @@ public class PermissionRequesterTest {
     }
 
     @Test
-    @Config(sdk = 32)
     public void storageIsAskedAsItselfBelowSdk33() {
-        requester.request(activity, answers::add, STORAGE);
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 32);
+        try {
+            requester.request(activity, answers::add, STORAGE);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+        }
         assertArrayEquals(new String[] {STORAGE}, answer(true));
         assertEquals(List.of(true), answers);
     }
