@@ -7,14 +7,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import com.lordevik.chat.common.BaseApplication;
-
 public class LoginNavigator {
     public static void toLogin(Context context) {
-        // Callers may have no current screen: fall back to the application.
-        if (context == null) {
-            context = BaseApplication.getInstance();
-        }
         Intent intent = new Intent(context, LoginActivity.class);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

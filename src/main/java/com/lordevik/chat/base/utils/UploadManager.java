@@ -19,7 +19,7 @@ public class UploadManager {
         void onFailed();
     }
 
-    public static synchronized UploadManager getInstance() {
+    public static UploadManager getInstance() {
         if (instance == null) {
             instance = new UploadManager();
         }
@@ -27,23 +27,14 @@ public class UploadManager {
     }
 
     /**
-     * Missing file: onFailed() at once. Otherwise onProgress(0f), then (on the main thread)
-     * onProgress(1f) + onUploaded(url), or onFailed() on failure or a reply without a URL.
+     * Sends the file with the client's uploadImage: onProgress(0f), then onProgress(1f) and
+     * onUploaded with the server's URL for it, or onFailed().
      */
     public void upload(String path, UploadCallback callback) {
-        File file = path != null ? new File(path) : null;
-        if (file == null || !file.isFile()) {
-            callback.onFailed();
-            return;
-        }
         callback.onProgress(0f);
-        ApiRequestClient.getInstance().uploadImage(this, "file", file, new ResultCallback<ImageResult>() {
+        ApiRequestClient.getInstance().uploadImage(this, "file", new File(path), new ResultCallback<ImageResult>() {
             @Override
             public void onSuccess(ImageResult imageResult, String message) {
-                if (imageResult == null || imageResult.url == null) {
-                    callback.onFailed();
-                    return;
-                }
                 callback.onProgress(1f);
                 callback.onUploaded(imageResult.url);
             }

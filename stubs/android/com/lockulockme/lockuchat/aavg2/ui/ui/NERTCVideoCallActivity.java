@@ -42,9 +42,8 @@ public class NERTCVideoCallActivity extends Activity {
         // A call screen is open from here until onDestroy.
         CallState.Holder.getInstance().setCalling(true);
         UserModel user = new Gson().fromJson(getIntent().getStringExtra(EXTRA_USER), UserModel.class);
-        String nickname = user != null && user.nickname != null ? user.nickname : "";
         TextView text = new TextView(this);
-        text.setText(getString(R.string.screen_call, nickname, getIntent().getStringExtra(EXTRA_MODE)));
+        text.setText(getString(R.string.screen_call, user.nickname, getIntent().getStringExtra(EXTRA_MODE)));
         setContentView(text);
     }
 

@@ -40,14 +40,11 @@ public class MatchSucActivity extends Activity {
         ImageView avatar = new ImageView(this);
         root.addView(avatar, new LinearLayout.LayoutParams(300, 300));
         TextView text = new TextView(this);
-        String nickname = user != null ? user.nickname : null;
-        text.setText(getString(R.string.screen_match_success, nickname == null ? "" : nickname));
+        text.setText(getString(R.string.screen_match_success, user.nickname));
         root.addView(text);
         setContentView(root);
 
-        if (user != null && user.avatar != null) {
-            ImageLoader.loadUrl(this, user.avatar, avatar, -1);
-        }
+        ImageLoader.loadUrl(this, user.avatar, avatar, -1);
     }
 
     @Override
