@@ -156,10 +156,23 @@ public class SwipView extends FrameLayout {
             float scale = 1f - 0.05f * i;
             card.setScaleX(scale);
             card.setScaleY(scale);
+            if (i > 0) {
+                // A card behind the front one must not catch a touch that the front card lets through.
+                setUntouchable(card);
+            }
             addView(card, lp);
         }
         if (count > 0) {
             topCard = getChildAt(getChildCount() - 1);
+        }
+    }
+
+    private static void setUntouchable(View view) {
+        view.setClickable(false);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                setUntouchable(((ViewGroup) view).getChildAt(i));
+            }
         }
     }
 
