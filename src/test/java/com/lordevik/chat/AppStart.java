@@ -13,6 +13,8 @@ import apiserver.ApiServer;
 
 import com.lordevik.chat.module.ui.activity.MainActivity;
 
+import config.UrlConfig;
+
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -22,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
  * Starts the app as this machine can: the launcher activity under Robolectric, talking to the API
@@ -31,19 +34,13 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp")
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class AppStart {
-
-    static {
-        try {
-            String data = System.getProperty("chat.data", "stubs/server/sample-data.json");
-            System.setProperty("chat.baseUrl", new ApiServer(new File(data)).start());
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
 
     @Test
     public void start() throws Exception {
+        // The application is made lazily, at the first activity: its startup call then reaches the server.
+        UrlConfig.setBaseUrl(new ApiServer(new File(System.getProperty("chat.data", "stubs/server/sample-data.json"))).start());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         View root = activity.getWindow().getDecorView();

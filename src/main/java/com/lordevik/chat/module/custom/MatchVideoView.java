@@ -34,7 +34,6 @@ public class MatchVideoView extends FrameLayout {
     public int videoWidth;
     public int videoHeight;
 
-    private final Handler handler = new Handler(Looper.getMainLooper());
     private final TextureView textureView;
     private final View cover;
     private MediaPlayer player;
@@ -43,107 +42,80 @@ public class MatchVideoView extends FrameLayout {
     private boolean stopped;
     private boolean failed;
     private boolean playWhenReady;
-    private boolean muted;
     private OnPlayStateListener playStateListener;
 
-    private final TextureView.SurfaceTextureListener surfaceListener = new TextureView.SurfaceTextureListener() {
-        @Override
-        public void onSurfaceTextureAvailable(@NonNull SurfaceTexture texture, int width, int height) {
-            surface = new Surface(texture);
-            if (player != null && !failed) {
-                player.setSurface(surface);
+    public MatchVideoView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        textureView = new TextureView(context);
+        textureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
+            @Override
+            public void onSurfaceTextureAvailable(@NonNull SurfaceTexture texture, int width, int height) {
+                surface = new Surface(texture);
+                if (player != null && !failed) {
+                    player.setSurface(surface);
+                }
             }
-        }
 
-        @Override
-        public void onSurfaceTextureSizeChanged(@NonNull SurfaceTexture texture, int width, int height) {
-        }
-
-        @Override
-        public boolean onSurfaceTextureDestroyed(@NonNull SurfaceTexture texture) {
-            if (player != null && !failed) {
-                player.setSurface(null);
+            @Override
+            public void onSurfaceTextureSizeChanged(@NonNull SurfaceTexture texture, int width, int height) {
             }
-            if (surface != null) {
+
+            @Override
+            public boolean onSurfaceTextureDestroyed(@NonNull SurfaceTexture texture) {
+                if (player != null && !failed) {
+                    player.setSurface(null);
+                }
                 surface.release();
                 surface = null;
+                return true;
             }
-            return true;
-        }
 
-        @Override
-        public void onSurfaceTextureUpdated(@NonNull SurfaceTexture texture) {
-        }
-    };
-
-    public MatchVideoView(Context context) {
-        this(context, null);
-    }
-
-    public MatchVideoView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public MatchVideoView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        textureView = new TextureView(context);
-        textureView.setSurfaceTextureListener(surfaceListener);
-        addView(textureView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
+            @Override
+            public void onSurfaceTextureUpdated(@NonNull SurfaceTexture texture) {
+            }
+        });
+        addView(textureView);
         cover = new View(context);
         cover.setBackgroundResource(R.color.swip_video_cover);
-        addView(cover, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        addView(cover);
     }
 
+    // Called once per view: the card stack inflates a new card each time.
     public void setUpVideo(String url) {
-        releasePlayer();
-        applyVideoSize();
-        cover.setVisibility(VISIBLE);
-        failed = false;
-        stopped = false;
+        textureView.setLayoutParams(new LayoutParams(videoWidth, videoHeight, Gravity.CENTER));
         player = new MediaPlayer();
         LIVE.add(this);
         player.setLooping(true);
-        player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-            @Override
-            public void onPrepared(MediaPlayer mp) {
-                prepared = true;
-                applyVolume();
-                if (playWhenReady) {
-                    startPlayer();
-                }
+        player.setOnPreparedListener(mp -> {
+            prepared = true;
+            if (playWhenReady) {
+                startPlayer();
             }
         });
-        player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
-            @Override
-            public boolean onError(MediaPlayer mp, int what, int extra) {
-                fail();
-                return true;
-            }
+        player.setOnErrorListener((mp, what, extra) -> {
+            fail();
+            return true;
         });
         try {
             player.setDataSource(url);
             if (surface != null) {
                 player.setSurface(surface);
             }
-            applyVolume();
             player.prepareAsync();
         } catch (Exception e) {
             // Reported later, once the caller has set its listener.
             failed = true;
-            final MediaPlayer failedPlayer = player;
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    if (player == failedPlayer && failed) {
-                        fail();
-                    }
+            MediaPlayer failedPlayer = player;
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (player == failedPlayer) {
+                    fail();
                 }
             });
         }
     }
 
     public void startPlay() {
-        if (player == null || failed) {
+        if (player == null) {
             return;
         }
         playWhenReady = true;
@@ -172,7 +144,15 @@ public class MatchVideoView extends FrameLayout {
     }
 
     public void release() {
-        releasePlayer();
+        if (player != null) {
+            player.release();
+            player = null;
+        }
+        LIVE.remove(this);
+        prepared = false;
+        stopped = false;
+        failed = false;
+        playWhenReady = false;
     }
 
     public static void releaseAll() {
@@ -182,20 +162,21 @@ public class MatchVideoView extends FrameLayout {
     }
 
     public void setMute(boolean mute) {
-        muted = mute;
-        applyVolume();
+        if (player != null && !failed) {
+            player.setVolume(mute ? 0f : 1f, mute ? 0f : 1f);
+        }
     }
 
-    /** Length of the video in ms, 0 until it is prepared. */
+    /** Length of the video in ms; called once it plays. */
     public long getDuration() {
-        return prepared ? Math.max(0, player.getDuration()) : 0;
+        return player.getDuration();
     }
 
     public void afterFirstPlay() {
         cover.setVisibility(GONE);
     }
 
-    public void setCornner(final int px) {
+    public void setCornner(int px) {
         setOutlineProvider(new ViewOutlineProvider() {
             @Override
             public void getOutline(View view, Outline outline) {
@@ -209,45 +190,15 @@ public class MatchVideoView extends FrameLayout {
         playStateListener = listener;
     }
 
-    private void applyVideoSize() {
-        if (videoWidth > 0 && videoHeight > 0) {
-            textureView.setLayoutParams(new LayoutParams(videoWidth, videoHeight, Gravity.CENTER));
-        }
-    }
-
-    private void applyVolume() {
-        if (player != null && !failed) {
-            float volume = muted ? 0f : 1f;
-            player.setVolume(volume, volume);
-        }
-    }
-
     private void startPlayer() {
         player.start();
-        if (playStateListener != null) {
-            playStateListener.onPlaying();
-        }
+        playStateListener.onPlaying();
     }
 
     private void fail() {
         failed = true;
         prepared = false;
-        playWhenReady = false;
-        if (playStateListener != null) {
-            playStateListener.onPlayError();
-        }
-    }
-
-    private void releasePlayer() {
-        if (player != null) {
-            player.release();
-            player = null;
-        }
-        LIVE.remove(this);
-        prepared = false;
-        stopped = false;
-        failed = false;
-        playWhenReady = false;
+        playStateListener.onPlayError();
     }
 
     public interface OnPlayStateListener {
