@@ -24,9 +24,6 @@ public class MatchSucActivity extends Activity {
     public static void start(Context context, SwipeResult.User user) {
         Intent intent = new Intent(context, MatchSucActivity.class);
         intent.putExtra(EXTRA_USER, new Gson().toJson(user));
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
         context.startActivity(intent);
     }
 

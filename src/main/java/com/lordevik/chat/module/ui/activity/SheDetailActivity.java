@@ -15,9 +15,6 @@ public class SheDetailActivity extends Activity {
     public static void start(Context context, String userId) {
         Intent intent = new Intent(context, SheDetailActivity.class);
         intent.putExtra(EXTRA_USER_ID, userId);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
         context.startActivity(intent);
     }
 

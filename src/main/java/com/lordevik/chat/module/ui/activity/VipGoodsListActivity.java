@@ -17,9 +17,6 @@ public class VipGoodsListActivity extends Activity {
         Intent intent = new Intent(context, VipGoodsListActivity.class);
         intent.putExtra(EXTRA_SOURCE, source);
         intent.putExtra(EXTRA_TYPE, type);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
         context.startActivity(intent);
     }
 
