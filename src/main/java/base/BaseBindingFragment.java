@@ -7,8 +7,11 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
+import com.lordevik.chat.base.netbase.LockUOkGo;
+
 /**
  * A fragment whose view comes from a view binding that the subclass inflates into binding.
+ * Its requests take the fragment as their tag and are cancelled when it is destroyed.
  */
 public abstract class BaseBindingFragment<B> extends Fragment {
 
@@ -39,5 +42,11 @@ public abstract class BaseBindingFragment<B> extends Fragment {
     public void onStop() {
         super.onStop();
         onInvisible();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        LockUOkGo.Holder.get().cancelTag(this);
     }
 }

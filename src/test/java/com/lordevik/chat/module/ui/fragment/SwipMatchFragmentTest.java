@@ -31,6 +31,7 @@ import java.util.*;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
+import okhttp3.OkHttpClient;
 import okhttp3.mockwebserver.*;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.*;
@@ -195,7 +196,7 @@ public class SwipMatchFragmentTest {
         loading();
         await(() -> b.swipView.getChildCount() == 2);
         assertEquals("{\"pageSize\":40,\"cursor\":\"\"}", bodies.get(1));
-        assertTrue(ShadowView.innerText(b.swipView).endsWith("N1 1 C1 I1 Pass Like Unlock with VIP"));
+        assertTrue(ShadowView.innerText(b.swipView).endsWith("N1 1 C1 I1 Like Pass Like Unlock with VIP"));
         await(() -> loaded(top(R.id.iv_head_match)) && loaded(top(R.id.iv_national)));
         assertEquals(VISIBLE, b.swipView.getChildAt(0).findViewById(R.id.fl_vip).getVisibility());
         swipe(false);
@@ -305,6 +306,21 @@ public class SwipMatchFragmentTest {
         step(520);
         settle();
         assertTrue(lists() == 3 && sent("pass", 2) && ShadowView.innerText(b.swipView).startsWith("N4 "));
+    }
+
+    @Test
+    public void replyAfterTheScreenIsDestroyedReachesNoCallback() {
+        open(user(1, ""));
+        b.startButton.performClick();
+        loading();
+        OkHttpClient client = getField(LockUOkGo.Holder.get(), "client");
+        for (int i = 0; i < 400 && client.dispatcher().runningCallsCount() + client.dispatcher().queuedCallsCount() > 0; i++) {
+            LockSupport.parkNanos(10_000_000);
+        }
+        launch(false);
+        app = null;
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(lists() == 1 && ((Set<?>) getField(LockUOkGo.Holder.get(), "pending")).isEmpty() && b.swipView.getChildCount() == 0);
     }
 
     @Test
