@@ -16,9 +16,7 @@ import java.io.IOException;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.lang.reflect.TypeVariable;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
@@ -45,7 +43,7 @@ public final class LockUOkGo {
     private final OkHttpClient client = new OkHttpClient();
     private final Gson gson = new Gson();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    // Calls not yet delivered, so cancelTag also reaches replies waiting for the main thread.
+    // Calls not yet delivered, queued, running or with a reply waiting for the main thread: what cancelTag reaches.
     private final Set<Call> pending = ConcurrentHashMap.newKeySet();
 
     public static class Companion {
@@ -127,10 +125,7 @@ public final class LockUOkGo {
     }
 
     public void cancelTag(Object tag) {
-        List<Call> calls = new ArrayList<>(client.dispatcher().queuedCalls());
-        calls.addAll(client.dispatcher().runningCalls());
-        calls.addAll(pending);
-        for (Call call : calls) {
+        for (Call call : pending) {
             if (Objects.equals(tag, call.request().tag(Object.class))) {
                 call.cancel();
             }
