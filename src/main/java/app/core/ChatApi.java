@@ -174,6 +174,11 @@ public class ChatApi implements ChatService {
     public void submitFeedback(Object object, FeedbackRequest bean, ResultCallback<Void> callback) {
         ApiRequestClient.getInstance().submitFeedback(object, bean, new DataCallback<Void>() {
             @Override
+            public void onFail(int type, int error, String message, Void returnBean) {
+                callback.onFailed(message, error);
+            }
+
+            @Override
             public void onData(Void returnBean, String message) {
                 callback.onSuccess(returnBean);
             }
@@ -216,7 +221,7 @@ public class ChatApi implements ChatService {
     public void submitAgreement(Object obj, String agreement, RequestListener listener) {
         listener.onStart();
         AgreementBean agreementBean = new AgreementBean(agreement);
-        ApiRequestClient.getInstance().submitAgreement(this, agreementBean, new ResponseHandler(listener));
+        ApiRequestClient.getInstance().submitAgreement(obj, agreementBean, new ResponseHandler(listener));
     }
 
     @Override

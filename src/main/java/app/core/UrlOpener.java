@@ -10,6 +10,8 @@ import com.lordevik.chat.base.netbase.UserAgentProvider;
 import com.lordevik.chat.base.utils.UserManager;
 import com.lordevik.chat.module.ui.activity.H5Activity;
 
+import config.UrlConfig;
+
 import java.util.Locale;
 
 public class UrlOpener {
@@ -18,7 +20,10 @@ public class UrlOpener {
         if (linkUrl == null) return;
         String userToken = UserManager.getInstance().getToken();
         Uri.Builder uriBuilder = Uri.parse(linkUrl).buildUpon();
-        uriBuilder.appendQueryParameter("ut", userToken);
+        // The session token goes only to the app's own server, never to another site's link.
+        if (Uri.parse(UrlConfig.getBaseUrl()).getHost().equalsIgnoreCase(Uri.parse(linkUrl).getHost())) {
+            uriBuilder.appendQueryParameter("ut", userToken);
+        }
         uriBuilder.appendQueryParameter("lang", Locale.getDefault().getLanguage());
         uriBuilder.appendQueryParameter("ua", UserAgentProvider.getUserAgent());
         uriBuilder.appendQueryParameter("aaId", AdIdHelper.getAdId());

@@ -135,13 +135,16 @@ public class ChatApiTest {
         server.enqueue(new MockResponse().setResponseCode(500));
         server.enqueue(new MockResponse().setResponseCode(500));
         server.enqueue(new MockResponse().setBody("{\"code\":7,\"message\":\"bad\"}"));
+        server.enqueue(new MockResponse().setBody("{\"code\":8,\"message\":\"no\"}"));
         api.submitCheckIn("t", listener);
         await(2);
         api.queryList("t", listener);
         await(3);
         api.queryList("t", listener);
         await(4);
-        assertEquals(List.of("start", "Server Error 500", "Server Error -1", "bad 7"), events);
+        api.submitFeedback("t", new request.FeedbackRequest(), (service.ResultCallback) listener);
+        await(5);
+        assertEquals(List.of("start", "Server Error 500", "Server Error -1", "bad 7", "no 8"), events);
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.net.Uri;
 import com.lordevik.chat.base.netbase.UserAgentProvider;
 import com.lordevik.chat.base.utils.UserManager;
 import com.lordevik.chat.module.ui.activity.H5Activity;
+import config.UrlConfig;
 import java.util.Locale;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class UrlOpenerTest {
 
+    private static final String LINK = UrlConfig.getBaseUrl() + "/p?a=1";
     private final Application app = RuntimeEnvironment.getApplication();
 
     private Intent next() {
@@ -38,18 +40,21 @@ public class UrlOpenerTest {
     }
 
     @Test
-    public void opensH5WithParameters() {
+    public void opensH5WithParametersAndTheTokenOnlyForTheServersHost() {
         UserManager.getInstance().setToken("tok");
-        UrlOpener.openUrl(app, "https://example.com/p?a=1", false);
+        UrlOpener.openUrl(app, LINK, false);
         Intent intent = next();
         assertEquals(H5Activity.class.getName(), intent.getComponent().getClassName());
         assertParams(Uri.parse(intent.getStringExtra("url")));
+        UrlOpener.openUrl(app, "https://example.com/p?a=1", false);
+        Uri other = Uri.parse(next().getStringExtra("url"));
+        assertTrue(other.getQueryParameter("ut") == null && "1".equals(other.getQueryParameter("a")));
     }
 
     @Test
     public void opensChrome() {
         UserManager.getInstance().setToken("tok");
-        UrlOpener.openUrl(app, "https://example.com/p?a=1", true);
+        UrlOpener.openUrl(app, LINK, true);
         Intent intent = next();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertTrue(intent.hasCategory(Intent.CATEGORY_BROWSABLE));
@@ -70,7 +75,7 @@ public class UrlOpenerTest {
                 super.startActivity(intent);
             }
         };
-        UrlOpener.openUrl(noChrome, "https://example.com/p?a=1", true);
+        UrlOpener.openUrl(noChrome, LINK, true);
         Intent intent = next();
         assertEquals(H5Activity.class.getName(), intent.getComponent().getClassName());
         assertParams(Uri.parse(intent.getStringExtra("url")));

@@ -1069,6 +1069,10 @@ public class SwipMatchFragment extends BaseBindingFragment<FragmentSwipMatchBind
          btnAnimator.cancel();
       }
 
+      if (progressTimer != null) {
+         progressTimer.cancel();
+      }
+
       // Passing null removes every pending runnable on mainHandler, including delayed loads,
       // queued timer ticks and resume animations, so none of them reach the destroyed views.
       mainHandler.removeCallbacksAndMessages(null);
@@ -1346,11 +1350,13 @@ public class SwipMatchFragment extends BaseBindingFragment<FragmentSwipMatchBind
             }
          } else {
             holder.videoView.release();
-            // Locked cards show the VIP overlay and start an 8000 ms countdown, using the same
-            // shared timer.
+            // Locked cards show the VIP overlay; a locked top card starts an 8000 ms countdown,
+            // using the same shared timer.
             if (card.vipLocked) {
                holder.vipContainer.setVisibility(0);
-               startProgressTimer(8000L);
+               if (position == 0) {
+                  startProgressTimer(8000L);
+               }
             } else {
                holder.vipContainer.setVisibility(8);
             }

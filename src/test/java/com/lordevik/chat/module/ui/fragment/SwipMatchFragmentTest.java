@@ -271,6 +271,16 @@ public class SwipMatchFragmentTest {
     }
 
     @Test
+    public void lockedCardBehindLeavesTheTopCountdownAlone() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("v1"), new ShadowMediaPlayer.MediaInfo(500, 1000));
+        open(user(1, ",'videoUrl':'v1'") + user(2, ",'vipLocked':true"));
+        start();
+        step(500);
+        assertEquals(100, b.leftProgress.getProgress());
+        await(() -> b.leftProgress.getMax() == 5);
+    }
+
+    @Test
     public void likeIconPlaysGifOnceThenLikes() {
         open(user(1, "") + user(2, ""));
         start();
