@@ -47,7 +47,7 @@ public class PermissionRequester implements PermissionHelper{
     // Android 13 起用媒体读取权限替换存储权限
     public static String[] replaceStoragePermissions(String[] permissions) {
         String[] permissionsCopy = permissions;
-        if (Build.VERSION.SDK_INT >= 33 && (Arrays.asList(permissions).contains("android.permission.READ_EXTERNAL_STORAGE") || Arrays.asList(permissions).contains("android.permission.WRITE_EXTERNAL_STORAGE"))) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && (Arrays.asList(permissions).contains("android.permission.READ_EXTERNAL_STORAGE") || Arrays.asList(permissions).contains("android.permission.WRITE_EXTERNAL_STORAGE"))) {
             List<String> permissionList = new ArrayList(permissions.length);
             Collections.addAll(permissionList, permissions);
             permissionList.remove("android.permission.READ_EXTERNAL_STORAGE");

@@ -16,6 +16,7 @@ import android.animation.AnimatorSet;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -26,6 +27,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -145,12 +147,11 @@ public class SwipMatchFragment extends BaseBindingFragment<FragmentSwipMatchBind
 
       @Override
       public void surfaceChanged(@NonNull SurfaceHolder holder, int format, int width, int height) {
-         // The value 8 is View.GONE, so this passes only when the start, loading, empty and error
-         // layouts are all hidden.
-         if (binding.loadingLayout.getVisibility() == 8
-            && binding.emptyLayout.getVisibility() == 8
-            && binding.errorLayout.getVisibility() == 8
-            && binding.startLayout.getVisibility() == 8) {
+         // This passes only when the start, loading, empty and error layouts are all hidden.
+         if (binding.loadingLayout.getVisibility() == View.GONE
+            && binding.emptyLayout.getVisibility() == View.GONE
+            && binding.errorLayout.getVisibility() == View.GONE
+            && binding.startLayout.getVisibility() == View.GONE) {
             PermissionManager.Holder.getInstance().getRequester().requestInFragment(SwipMatchFragment.this, grant -> handlePermission(grant), "android.permission.CAMERA");
          }
 
@@ -170,7 +171,7 @@ public class SwipMatchFragment extends BaseBindingFragment<FragmentSwipMatchBind
             cameraHelper.stopPreview();
             cameraHelper.startPreview();
          } else {
-            ToastUtils.show(getString(R.string.no_camera_permission), 0);
+            ToastUtils.show(getString(R.string.no_camera_permission), Toast.LENGTH_SHORT);
          }
       }
    };
@@ -242,22 +243,21 @@ public class SwipMatchFragment extends BaseBindingFragment<FragmentSwipMatchBind
       binding.swipView.setLifecycleOwner(this);
       cardAdapter = new CardAdapter();
       binding.swipView.setAdapter(cardAdapter);
-      // Values 0 and 8 are View.VISIBLE and View.GONE; the first screen shows only the start
-      // layout until the user taps start.
-      binding.startLayout.setVisibility(0);
-      binding.loadingLayout.setVisibility(8);
-      binding.errorLayout.setVisibility(8);
-      binding.emptyLayout.setVisibility(8);
+      // The first screen shows only the start layout until the user taps start.
+      binding.startLayout.setVisibility(View.VISIBLE);
+      binding.loadingLayout.setVisibility(View.GONE);
+      binding.errorLayout.setVisibility(View.GONE);
+      binding.emptyLayout.setVisibility(View.GONE);
       binding.likeGifView.setLifecycleOwner(this);
       setupSwipeDrawLeft();
       // The swipe guide appears only until it is tapped once, and the stored flag then hides it on
       // every later launch.
       if (AppPreferences.getInstance().isSwipGuideShown()) {
-         binding.guideLayout.setVisibility(8);
+         binding.guideLayout.setVisibility(View.GONE);
       } else {
-         binding.guideLayout.setVisibility(0);
+         binding.guideLayout.setVisibility(View.VISIBLE);
          binding.guideLayout.setOnClickListener(v -> {
-            binding.guideLayout.setVisibility(8);
+            binding.guideLayout.setVisibility(View.GONE);
             AppPreferences.getInstance().setSwipGuideShown(true);
          });
       }
@@ -265,30 +265,30 @@ public class SwipMatchFragment extends BaseBindingFragment<FragmentSwipMatchBind
       // Retry and refresh do the same thing: show the loading layout, restart the hint animations
       // and request a fresh first page.
       binding.retryButton.setOnClickListener(v -> {
-         binding.loadingLayout.setVisibility(0);
-         binding.startLayout.setVisibility(8);
-         binding.errorLayout.setVisibility(8);
-         binding.emptyLayout.setVisibility(8);
+         binding.loadingLayout.setVisibility(View.VISIBLE);
+         binding.startLayout.setVisibility(View.GONE);
+         binding.errorLayout.setVisibility(View.GONE);
+         binding.emptyLayout.setVisibility(View.GONE);
          resumeAnimations();
          loadCards(true);
       });
       binding.refreshButton.setOnClickListener(v -> {
-         binding.loadingLayout.setVisibility(0);
-         binding.startLayout.setVisibility(8);
-         binding.errorLayout.setVisibility(8);
-         binding.emptyLayout.setVisibility(8);
+         binding.loadingLayout.setVisibility(View.VISIBLE);
+         binding.startLayout.setVisibility(View.GONE);
+         binding.errorLayout.setVisibility(View.GONE);
+         binding.emptyLayout.setVisibility(View.GONE);
          resumeAnimations();
          loadCards(true);
       });
       // Start hides its own layout, cancels the pulsing start-button animation if it was created
       // and requests the first page.
       binding.startButton.setOnClickListener(v -> {
-         binding.startLayout.setVisibility(8);
+         binding.startLayout.setVisibility(View.GONE);
          if (btnAnimator != null) {
             btnAnimator.cancel();
          }
 
-         binding.loadingLayout.setVisibility(0);
+         binding.loadingLayout.setVisibility(View.VISIBLE);
          resumeAnimations();
          loadCards(true);
       });
@@ -361,17 +361,17 @@ public class SwipMatchFragment extends BaseBindingFragment<FragmentSwipMatchBind
          // An empty first page shows the empty layout and adds one to emptyCount; any data hides
          // all four status layouts so the cards show.
          if (resData.size() == 0) {
-            binding.startLayout.setVisibility(8);
-            binding.loadingLayout.setVisibility(8);
-            binding.errorLayout.setVisibility(8);
-            binding.emptyLayout.setVisibility(0);
+            binding.startLayout.setVisibility(View.GONE);
+            binding.loadingLayout.setVisibility(View.GONE);
+            binding.errorLayout.setVisibility(View.GONE);
+            binding.emptyLayout.setVisibility(View.VISIBLE);
             stopAnimations();
             emptyCount++;
          } else {
-            binding.startLayout.setVisibility(8);
-            binding.loadingLayout.setVisibility(8);
-            binding.errorLayout.setVisibility(8);
-            binding.emptyLayout.setVisibility(8);
+            binding.startLayout.setVisibility(View.GONE);
+            binding.loadingLayout.setVisibility(View.GONE);
+            binding.errorLayout.setVisibility(View.GONE);
+            binding.emptyLayout.setVisibility(View.GONE);
             emptyCount = 0;
          }
 
@@ -402,10 +402,10 @@ public class SwipMatchFragment extends BaseBindingFragment<FragmentSwipMatchBind
          // no cards at all, which implies the response was empty too.
          cardAdapter.addCards(resData);
          if (cardAdapter.cards.size() == 0) {
-            binding.startLayout.setVisibility(8);
-            binding.loadingLayout.setVisibility(8);
-            binding.errorLayout.setVisibility(8);
-            binding.emptyLayout.setVisibility(0);
+            binding.startLayout.setVisibility(View.GONE);
+            binding.loadingLayout.setVisibility(View.GONE);
+            binding.errorLayout.setVisibility(View.GONE);
+            binding.emptyLayout.setVisibility(View.VISIBLE);
             emptyCount++;
          }
 
@@ -416,7 +416,7 @@ public class SwipMatchFragment extends BaseBindingFragment<FragmentSwipMatchBind
          }
       }
 
-      binding.loadingLayout.setVisibility(8);
+      binding.loadingLayout.setVisibility(View.GONE);
       stopAnimations();
    }
 
@@ -436,10 +436,10 @@ public class SwipMatchFragment extends BaseBindingFragment<FragmentSwipMatchBind
          mainHandler.post(new Runnable() {
             @Override
             public void run() {
-               binding.errorLayout.setVisibility(8);
-               binding.startLayout.setVisibility(8);
-               binding.loadingLayout.setVisibility(8);
-               binding.emptyLayout.setVisibility(0);
+               binding.errorLayout.setVisibility(View.GONE);
+               binding.startLayout.setVisibility(View.GONE);
+               binding.loadingLayout.setVisibility(View.GONE);
+               binding.emptyLayout.setVisibility(View.VISIBLE);
                stopAnimations();
             }
          });
@@ -484,10 +484,10 @@ public class SwipMatchFragment extends BaseBindingFragment<FragmentSwipMatchBind
     * again.
     */
    public void onRequestFailed(int code, String msg) {
-      binding.errorLayout.setVisibility(0);
-      binding.startLayout.setVisibility(8);
-      binding.loadingLayout.setVisibility(8);
-      binding.emptyLayout.setVisibility(8);
+      binding.errorLayout.setVisibility(View.VISIBLE);
+      binding.startLayout.setVisibility(View.GONE);
+      binding.loadingLayout.setVisibility(View.GONE);
+      binding.emptyLayout.setVisibility(View.GONE);
       stopAnimations();
    }
 
@@ -622,9 +622,8 @@ public class SwipMatchFragment extends BaseBindingFragment<FragmentSwipMatchBind
                   MatchSucActivity.start(getContext(), resData.user);
                }
             });
-            // The value 17 is Gravity.CENTER, so the popup appears centred over the fragment's
-            // root view.
-            popupCall.showAtLocation(binding.rootView, 17, 0, 0);
+            // The popup appears centred over the fragment's root view.
+            popupCall.showAtLocation(binding.rootView, Gravity.CENTER, 0, 0);
          }
       }
 
@@ -781,8 +780,8 @@ public class SwipMatchFragment extends BaseBindingFragment<FragmentSwipMatchBind
    public final void requestCameraPreview() {
       // The preview starts only when it is not already running, the surface is not being created
       // and all four status layouts are GONE, which means the card stack is on screen.
-      if (!cameraHelper.isPreviewing() && !surfaceHolder.isCreating() && binding.loadingLayout.getVisibility() == 8
-              && binding.emptyLayout.getVisibility() == 8 && binding.errorLayout.getVisibility() == 8 && binding.startLayout.getVisibility() == 8) {
+      if (!cameraHelper.isPreviewing() && !surfaceHolder.isCreating() && binding.loadingLayout.getVisibility() == View.GONE
+              && binding.emptyLayout.getVisibility() == View.GONE && binding.errorLayout.getVisibility() == View.GONE && binding.startLayout.getVisibility() == View.GONE) {
          PermissionManager.Holder.getInstance().getRequester().requestInFragment(this, grant -> {
             if (grant) {
                if (getLifecycle().getCurrentState() == Lifecycle.State.RESUMED) {
@@ -805,7 +804,7 @@ public class SwipMatchFragment extends BaseBindingFragment<FragmentSwipMatchBind
                   });
                }
             } else {
-               ToastUtils.show(getString(R.string.no_camera_permission), 0);
+               ToastUtils.show(getString(R.string.no_camera_permission), Toast.LENGTH_SHORT);
             }
 
          }, "android.permission.CAMERA");
@@ -1278,7 +1277,7 @@ public class SwipMatchFragment extends BaseBindingFragment<FragmentSwipMatchBind
             public void onClick(View v) {
                if (!started && !alphaLocked) {
                   started = true;
-                  binding.likeAnimLayout.setVisibility(0);
+                  binding.likeAnimLayout.setVisibility(View.VISIBLE);
                   // The like animation plays once; any exception from play is swallowed, so the
                   // hide-and-swipe step below is still scheduled.
                   binding.likeGifView.setLoopCount(1);
@@ -1293,7 +1292,7 @@ public class SwipMatchFragment extends BaseBindingFragment<FragmentSwipMatchBind
                   mainHandler.postDelayed(new Runnable() {
                      @Override
                      public void run() {
-                        binding.likeAnimLayout.setVisibility(8);
+                        binding.likeAnimLayout.setVisibility(View.GONE);
                         showPassHint();
                      }
                   }, binding.likeGifView.getDuration());
@@ -1353,12 +1352,12 @@ public class SwipMatchFragment extends BaseBindingFragment<FragmentSwipMatchBind
             // Locked cards show the VIP overlay; a locked top card starts an 8000 ms countdown,
             // using the same shared timer.
             if (card.vipLocked) {
-               holder.vipContainer.setVisibility(0);
+               holder.vipContainer.setVisibility(View.VISIBLE);
                if (position == 0) {
                   startProgressTimer(8000L);
                }
             } else {
-               holder.vipContainer.setVisibility(8);
+               holder.vipContainer.setVisibility(View.GONE);
             }
          }
 
