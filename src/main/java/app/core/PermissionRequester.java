@@ -48,14 +48,14 @@ public class PermissionRequester implements PermissionHelper{
     public static String[] replaceStoragePermissions(String[] permissions) {
         String[] permissionsCopy = permissions;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && (Arrays.asList(permissions).contains("android.permission.READ_EXTERNAL_STORAGE") || Arrays.asList(permissions).contains("android.permission.WRITE_EXTERNAL_STORAGE"))) {
-            List<String> permissionList = new ArrayList(permissions.length);
+            List<String> permissionList = new ArrayList<>(permissions.length);
             Collections.addAll(permissionList, permissions);
             permissionList.remove("android.permission.READ_EXTERNAL_STORAGE");
             permissionList.remove("android.permission.WRITE_EXTERNAL_STORAGE");
             permissionList.add("android.permission.READ_MEDIA_IMAGES");
             permissionList.add("android.permission.READ_MEDIA_AUDIO");
             permissionList.add("android.permission.READ_MEDIA_VIDEO");
-            permissionsCopy = (String[])permissionList.toArray(new String[0]);
+            permissionsCopy = permissionList.toArray(new String[0]);
         }
 
         return permissionsCopy;
@@ -69,7 +69,7 @@ public class PermissionRequester implements PermissionHelper{
 
     @Override
     public void requestEach(FragmentActivity fragmentActivity, PermissionStateCallback callback, String... permissions) {
-        String[] tPermissions = replaceStoragePermissions(permissions);;
+        String[] tPermissions = replaceStoragePermissions(permissions);
         PermissionClient rxPermissions = new PermissionClient(fragmentActivity);
         rxPermissions.requestEach(tPermissions).subscribe(permissionState -> {
             invokeDetailedCallback(fragmentActivity, callback, permissionState);

@@ -721,7 +721,7 @@ public class SwipMatchFragment extends BaseBindingFragment<FragmentSwipMatchBind
          getLifecycle().addObserver(new LifecycleEventObserver() {
             @Override
             public void onStateChanged(@NonNull LifecycleOwner source, @NonNull Lifecycle.Event event) {
-               if (SwipMatchFragment.this != null && event == Lifecycle.Event.ON_DESTROY) {
+               if (event == Lifecycle.Event.ON_DESTROY) {
                   getLifecycle().removeObserver(this);
                } else if (event == Lifecycle.Event.ON_RESUME) {
                   showLikeHint();
@@ -793,7 +793,7 @@ public class SwipMatchFragment extends BaseBindingFragment<FragmentSwipMatchBind
                   getLifecycle().addObserver(new LifecycleEventObserver() {
                      @Override
                      public void onStateChanged(@NonNull LifecycleOwner source, @NonNull Lifecycle.Event event) {
-                        if (SwipMatchFragment.this != null && event == Lifecycle.Event.ON_DESTROY) {
+                        if (event == Lifecycle.Event.ON_DESTROY) {
                            getLifecycle().removeObserver(this);
                         } else if (event == Lifecycle.Event.ON_RESUME) {
                            cameraHelper.startPreview();
@@ -995,7 +995,7 @@ public class SwipMatchFragment extends BaseBindingFragment<FragmentSwipMatchBind
          getLifecycle().addObserver(new LifecycleEventObserver() {
             @Override
             public void onStateChanged(@NonNull LifecycleOwner source, @NonNull Lifecycle.Event event) {
-               if (SwipMatchFragment.this != null && event == Lifecycle.Event.ON_DESTROY) {
+               if (event == Lifecycle.Event.ON_DESTROY) {
                   getLifecycle().removeObserver(this);
                } else if (event == Lifecycle.Event.ON_RESUME) {
                   videoView.startPlay();
@@ -1205,25 +1205,25 @@ public class SwipMatchFragment extends BaseBindingFragment<FragmentSwipMatchBind
          if (convertView == null) {
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_swip, parent, false);
             holder = new CardViewHolder();
-            holder.headImage = (ImageView)convertView.findViewById(R.id.iv_head_match);
-            holder.nationalFlag = (ImageView)convertView.findViewById(R.id.iv_national);
-            holder.nicknameText = (TextView)convertView.findViewById(R.id.tv_nickname);
-            holder.ageText = (TextView)convertView.findViewById(R.id.tv_age);
-            holder.infoText = (TextView)convertView.findViewById(R.id.tv_info);
-            holder.videoContainer = (FrameLayout)convertView.findViewById(R.id.container);
-            holder.videoView = (MatchVideoView)convertView.findViewById(R.id.videoView);
+            holder.headImage = convertView.findViewById(R.id.iv_head_match);
+            holder.nationalFlag = convertView.findViewById(R.id.iv_national);
+            holder.nicknameText = convertView.findViewById(R.id.tv_nickname);
+            holder.ageText = convertView.findViewById(R.id.tv_age);
+            holder.infoText = convertView.findViewById(R.id.tv_info);
+            holder.videoContainer = convertView.findViewById(R.id.container);
+            holder.videoView = convertView.findViewById(R.id.videoView);
             holder.passLayout = convertView.findViewById(R.id.rl_pass);
             holder.likeLayout = convertView.findViewById(R.id.rl_like);
             holder.passView = convertView.findViewById(R.id.v_pass);
             holder.likeView = convertView.findViewById(R.id.v_like);
-            holder.loadingLayout = (FrameLayout)convertView.findViewById(R.id.fl_loading);
-            holder.connectingView = (LockUGifView)convertView.findViewById(R.id.iv_connectting);
-            holder.headImage2 = (ImageView)convertView.findViewById(R.id.iv_head_match2);
-            holder.likeIcon = (ImageView)convertView.findViewById(R.id.iv_like);
-            holder.likeContainer = (FrameLayout)convertView.findViewById(R.id.fl_like);
-            holder.vipIcon = (ImageView)convertView.findViewById(R.id.iv_vip);
-            holder.vipContainer = (FrameLayout)convertView.findViewById(R.id.fl_vip);
-            holder.nationalText = (TextView)convertView.findViewById(R.id.tv_national);
+            holder.loadingLayout = convertView.findViewById(R.id.fl_loading);
+            holder.connectingView = convertView.findViewById(R.id.iv_connectting);
+            holder.headImage2 = convertView.findViewById(R.id.iv_head_match2);
+            holder.likeIcon = convertView.findViewById(R.id.iv_like);
+            holder.likeContainer = convertView.findViewById(R.id.fl_like);
+            holder.vipIcon = convertView.findViewById(R.id.iv_vip);
+            holder.vipContainer = convertView.findViewById(R.id.fl_vip);
+            holder.nationalText = convertView.findViewById(R.id.tv_national);
             convertView.setTag(holder);
          } else {
             holder = (CardViewHolder)convertView.getTag();
@@ -1246,7 +1246,7 @@ public class SwipMatchFragment extends BaseBindingFragment<FragmentSwipMatchBind
          // For the default 720x1280, the ratio 1280/720 is about 1.78, above aspectRatio, so h
          // becomes w times 1.78. For a 1280x720 video the ratio is 0.5625, so w becomes h /
          // 0.5625, about 1.78 times h.
-         float ratio = cardH * 1.0F / cardW;
+         float ratio = cardH / cardW;
          if (ratio > aspectRatio) {
             h = (int)(w * ratio);
          } else {
