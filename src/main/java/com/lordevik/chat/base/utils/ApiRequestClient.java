@@ -214,7 +214,7 @@ public class ApiRequestClient {
         // empty onSuccess discards whatever comes back.
         postRequest("", "", new EmptyBody<>(), new ResultCallback<EmptyBody>() {
             @Override
-            public void onSuccess(EmptyBody result, String error) {
+            public void onSuccess(EmptyBody result, String message) {
             }
         });
     }
@@ -362,7 +362,7 @@ public class ApiRequestClient {
         // gets no reply and the result is dropped.
         postRequest("/Ykv_YK9otI97cvnOu6CEcQ==/xEzuOtqr7l8Ki8RkR09KnQ==", tag, request, new ResultCallback<Void>() {
             @Override
-            public void onSuccess(Void result, String error) {
+            public void onSuccess(Void result, String message) {
             }
         });
     }
@@ -425,7 +425,7 @@ public class ApiRequestClient {
         // know the update worked must use another method.
         postRequest("/vSwybA5I-XKvRElOaLWuMA==/FedYGqpD3WaEnwWrne7iUw==", tag, request, new ResultCallback<Void>() {
             @Override
-            public void onSuccess(Void result, String error) {
+            public void onSuccess(Void result, String message) {
             }
         });
     }

@@ -95,7 +95,7 @@ public class SwipMatchFragment extends BaseBindingFragment<FragmentSwipMatchBind
     * Set to true the first time a delayed load actually runs; from then on onAdapterAboutToEmpty
     * may fetch more cards and a VipEvent triggers a full reload.
     */
-   public boolean loadPending = false;
+   public boolean loadStarted = false;
    /**
     * Main-looper handler that receives the delayed loads, timer ticks and resume animations, so
     * their view updates happen on the UI thread; onDestroy clears everything still queued on it.
@@ -326,7 +326,7 @@ public class SwipMatchFragment extends BaseBindingFragment<FragmentSwipMatchBind
                emptyCount = 0;
             }
 
-            loadPending = true;
+            loadStarted = true;
             requestCards(requestParams, first);
          }
       }, 2000L);
@@ -336,11 +336,11 @@ public class SwipMatchFragment extends BaseBindingFragment<FragmentSwipMatchBind
     * The boolean passes through unchanged to onCardsLoaded; it is true for first-page loads and
     * false for loads from onAdapterAboutToEmpty.
     */
-   public final void requestCards(final MatchListRequest params, final boolean isAppend) {
+   public final void requestCards(final MatchListRequest params, final boolean first) {
       ApiRequestClient.getInstance().queryItemsByUser(this, params, new ResultCallback<List<MatchUser>>() {
          @Override
          public void onSuccess(List<MatchUser> resData, String msg) {
-            onCardsLoaded(resData, isAppend);
+            onCardsLoaded(resData, first);
          }
 
          @Override
@@ -355,8 +355,8 @@ public class SwipMatchFragment extends BaseBindingFragment<FragmentSwipMatchBind
     * for a later load the new cards are appended. Either way the loading layout is hidden and the
     * hint animations stop once the response has been handled.
     */
-   public void onCardsLoaded(List<MatchUser> resData, boolean isEmpty) {
-      if (isEmpty) {
+   public void onCardsLoaded(List<MatchUser> resData, boolean first) {
+      if (first) {
          boolean currentExists;
          // An empty first page shows the empty layout and adds one to emptyCount; any data hides
          // all four status layouts so the cards show.
@@ -395,7 +395,7 @@ public class SwipMatchFragment extends BaseBindingFragment<FragmentSwipMatchBind
          // When an old top card was kept in front, it is swiped away left at once, leaving the
          // freshly loaded cards on top.
          if (currentExists) {
-            showLikeHint();
+            showPassHint();
          }
       } else {
          // Appending after the first page: the empty layout shows only when the adapter still has
@@ -426,7 +426,7 @@ public class SwipMatchFragment extends BaseBindingFragment<FragmentSwipMatchBind
       // Called as the stack drains, with the number of cards left. For example, with 2 cards left
       // and emptyCount at 1 another page is requested, but after four empty loads in a row
       // emptyCount is 4 and nothing is requested.
-      if (loadPending && index <= 3 && emptyCount <= 3) {
+      if (loadStarted && index <= 3 && emptyCount <= 3) {
          loadCards(false);
       }
 
@@ -496,7 +496,7 @@ public class SwipMatchFragment extends BaseBindingFragment<FragmentSwipMatchBind
     * overlay at 0.8 alpha, locks onScroll and swipes the top card left with swipeLeft(500). It
     * does nothing if no top holder has been bound yet.
     */
-   public final void showLikeHint() {
+   public final void showPassHint() {
       CardViewHolder holder = holders.get(0);
       if (holder != null) {
          alphaLocked = true;
@@ -507,10 +507,10 @@ public class SwipMatchFragment extends BaseBindingFragment<FragmentSwipMatchBind
    }
 
    /**
-    * The reverse of showLikeHint: it shows the like overlay and swipes the top card right, and it
+    * The reverse of showPassHint: it shows the like overlay and swipes the top card right, and it
     * runs after the like animation finishes.
     */
-   public final void showPassHint() {
+   public final void showLikeHint() {
       CardViewHolder holder = holders.get(0);
       if (holder != null) {
          alphaLocked = true;
@@ -612,18 +612,18 @@ public class SwipMatchFragment extends BaseBindingFragment<FragmentSwipMatchBind
                progressTimer.cancel();
             }
 
-            MatchSuccessPopup popupCall = new MatchSuccessPopup(getContext());
-            popupCall.setAvatar(resData.user.smallIcon);
+            MatchSuccessPopup matchPopup = new MatchSuccessPopup(getContext());
+            matchPopup.setAvatar(resData.user.smallIcon);
             // Dismissing the popup opens MatchSucActivity for the matched user, and the end of
             // that flow is signalled back by MatchSucFinishEvent.
-            popupCall.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            matchPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
                @Override
                public void onDismiss() {
                   MatchSucActivity.start(getContext(), resData.user);
                }
             });
             // The popup appears centred over the fragment's root view.
-            popupCall.showAtLocation(binding.rootView, Gravity.CENTER, 0, 0);
+            matchPopup.showAtLocation(binding.rootView, Gravity.CENTER, 0, 0);
          }
       }
 
@@ -635,7 +635,7 @@ public class SwipMatchFragment extends BaseBindingFragment<FragmentSwipMatchBind
     */
    @Subscribe(threadMode = ThreadMode.MAIN)
    public void getVipEvent(VipEvent event) {
-      if (loadPending) {
+      if (loadStarted) {
          loadCards(true);
       }
 
@@ -716,7 +716,7 @@ public class SwipMatchFragment extends BaseBindingFragment<FragmentSwipMatchBind
     */
    public final void showHint() {
       if (getLifecycle().getCurrentState() == Lifecycle.State.RESUMED) {
-         showLikeHint();
+         showPassHint();
       } else {
          getLifecycle().addObserver(new LifecycleEventObserver() {
             @Override
@@ -724,7 +724,7 @@ public class SwipMatchFragment extends BaseBindingFragment<FragmentSwipMatchBind
                if (event == Lifecycle.Event.ON_DESTROY) {
                   getLifecycle().removeObserver(this);
                } else if (event == Lifecycle.Event.ON_RESUME) {
-                  showLikeHint();
+                  showPassHint();
                   getLifecycle().removeObserver(this);
                }
 
@@ -735,7 +735,7 @@ public class SwipMatchFragment extends BaseBindingFragment<FragmentSwipMatchBind
    }
 
    @Override
-   public void onScroll(float roatation, float scroll) {
+   public void onScroll(float rotation, float scroll) {
       if (!alphaLocked) {
          CardViewHolder holder = holders.get(0);
          if (holder != null) {
@@ -1111,7 +1111,7 @@ public class SwipMatchFragment extends BaseBindingFragment<FragmentSwipMatchBind
       public View likeView;
       public FrameLayout loadingLayout;
       public LockUGifView connectingView;
-      public ImageView headImage2;
+      public ImageView connectingImage;
       public int position;
       public View itemView;
       public ImageView likeIcon;
@@ -1218,7 +1218,7 @@ public class SwipMatchFragment extends BaseBindingFragment<FragmentSwipMatchBind
             holder.likeView = convertView.findViewById(R.id.v_like);
             holder.loadingLayout = convertView.findViewById(R.id.fl_loading);
             holder.connectingView = convertView.findViewById(R.id.iv_connectting);
-            holder.headImage2 = convertView.findViewById(R.id.iv_head_match2);
+            holder.connectingImage = convertView.findViewById(R.id.iv_head_match2);
             holder.likeIcon = convertView.findViewById(R.id.iv_like);
             holder.likeContainer = convertView.findViewById(R.id.fl_like);
             holder.vipIcon = convertView.findViewById(R.id.iv_vip);
@@ -1235,7 +1235,7 @@ public class SwipMatchFragment extends BaseBindingFragment<FragmentSwipMatchBind
          final MatchUser card = cards.get(position);
          ImageLoader.loadUrl(getContext(), card.avatar, holder.headImage, -1);
          ImageLoader.loadUrl(getContext(), card.countryFlag, holder.nationalFlag, -1);
-         ImageLoader.loadResource(getActivity(), R.mipmap.bg_match_connecting, holder.headImage2, 10);
+         ImageLoader.loadResource(getActivity(), R.mipmap.bg_match_connecting, holder.connectingImage, 10);
          ImageLoader.loadResource(getActivity(), R.mipmap.bg_match_vip, holder.vipIcon, 10);
          // The base size is 98 by 141 dp, the same size the camera helper gets in setupCamera.
          int w = DensityUtils.Holder.getInstance().dp2px(getContext(), 98.0F);
@@ -1287,13 +1287,13 @@ public class SwipMatchFragment extends BaseBindingFragment<FragmentSwipMatchBind
                   } catch (Exception e) {
                   }
 
-                  // After the GIF's duration the overlay is hidden and showPassHint swipes the
+                  // After the GIF's duration the overlay is hidden and showLikeHint swipes the
                   // card right, which sends a like action from onRightCardExit.
                   mainHandler.postDelayed(new Runnable() {
                      @Override
                      public void run() {
                         binding.likeAnimLayout.setVisibility(View.GONE);
-                        showPassHint();
+                        showLikeHint();
                      }
                   }, binding.likeGifView.getDuration());
                   // Removing the icon from its container means a second tap on the same card is
