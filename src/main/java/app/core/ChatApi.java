@@ -311,11 +311,11 @@ public class ChatApi implements ChatService {
 
     @Override
     public void submitRemoval(Object object, RemovalRequest request, RequestListener listener) {
-    ApiRequestClient.getInstance().submitRemoval(object, request, new ActionCallback() {
-        @Override
-        public void onResponse(Response response) {
-        }
-    });
+        ApiRequestClient.getInstance().submitRemoval(object, request, new ActionCallback() {
+            @Override
+            public void onResponse(Response response) {
+            }
+        });
     }
 
     @Override
